@@ -20,6 +20,7 @@ public class MyPrefs {
     private String IS_INPUT_TYPE_ALPHA_NUMERIC = "";
     private String IS_RATE = "isRate";
     private String PATTERN = "pattern";
+    private String PATTERN_CODE = "patternCode";
     private String APP_ICON_HIDE = "appIconHidden";
     private String DIAL_NUM = "dialNum";
     private String PATTERN_FIRST_TIME = "patternFrstTym";
@@ -113,6 +114,17 @@ public class MyPrefs {
     public void setPattern(int pattern) {
         spEditor = sharedPreferences.edit();
         spEditor.putInt(PATTERN, pattern);
+        spEditor.commit();
+    }
+
+    public String getPatternCode() {
+
+        return sharedPreferences.getString(PATTERN_CODE, "");
+    }
+
+    public void setPatternCode(String patternCode) {
+        spEditor = sharedPreferences.edit();
+        spEditor.putString(PATTERN_CODE, patternCode);
         spEditor.commit();
     }
 
