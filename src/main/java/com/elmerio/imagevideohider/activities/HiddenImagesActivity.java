@@ -46,6 +46,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 public class HiddenImagesActivity extends AppCompatActivity implements View.OnClickListener{
@@ -289,6 +290,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements View.OnCl
             if (sdcardFolder.isDirectory()) {
 
                 File[] listFile = sdcardFolder.listFiles();
+                Arrays.sort(listFile, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
                 totalImage = listFile.length;
 
                 for (int i = 0; i < listFile.length; i++) {
