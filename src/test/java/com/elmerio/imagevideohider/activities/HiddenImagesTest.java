@@ -164,6 +164,8 @@ public class HiddenImagesTest {
         gallery = loaded(SignInTest.follow(HiddenImagesActivity.class));
         pick(gallery, 0, 1);
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.llHiddenBottomContainer).getVisibility());
+        assertEquals(View.VISIBLE, gallery.hiddenImageGallery.getChildAt(1)
+                .findViewById(R.id.imgQueueMultiSelected).getVisibility());
         gallery.findViewById(R.id.btnUnhideImg).performClick();
         waitFor(() -> new File(pictures, "a.png").isFile() && new File(pictures, "c.png").isFile());
         assertEquals(0, hidden.list().length);
