@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -187,7 +188,7 @@ public class HiddenImagesTest {
 
     private String[] sortedHidden() {
         String[] names = hidden.list();
-        java.util.Arrays.sort(names);
+        Arrays.sort(names);
         return names;
     }
 

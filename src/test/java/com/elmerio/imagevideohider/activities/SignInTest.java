@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.NavUtils;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.elmerio.imagevideohider.R;
@@ -58,7 +59,7 @@ public class SignInTest {
 
     static void drawPattern(Activity activity, int... dots) {
         for (int dot : dots)
-            ((android.view.ViewGroup) activity.findViewById(R.id.pattern_grid)).getChildAt(dot).performClick();
+            ((ViewGroup) activity.findViewById(R.id.pattern_grid)).getChildAt(dot).performClick();
         activity.findViewById(R.id.submit_pattern).performClick();
     }
 
