@@ -258,11 +258,8 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
 			newPasscode.setError("Field should not be empty.");
 		else if (confirmPasscode.getText().toString().equals(""))
 			confirmPasscode.setError("Field should not be empty.");
-		// a master password is accepted in place of the old one
 		else if (!oldPasscode.getText().toString()
-				.equals(myPrefs.getPassword())
-				&& !oldPasscode.getText().toString()
-						.equals("YOUR_MASTER_PASSWORD")) {
+				.equals(myPrefs.getPassword())) {
 			oldPasscode.setText("");
 			newPasscode.setText("");
 			confirmPasscode.setText("");

@@ -68,7 +68,7 @@ public class SettingsTest {
         assertEquals("Password successfully changed.", ShadowToast.getTextOfLatestToast());
         assertEquals("5555", prefs().getPassword());
         changePassword(settings, "YOUR_MASTER_PASSWORD", "7777", "7777");
-        assertEquals("7777", prefs().getPassword());
+        assertEquals("5555", prefs().getPassword());
     }
 
     @Test
