@@ -216,6 +216,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements View.OnCl
                         checkImageStatus();
                     }
                 });
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();
