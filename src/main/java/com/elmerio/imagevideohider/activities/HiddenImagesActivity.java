@@ -361,7 +361,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements View.OnCl
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_img_view);
         dialog.setCanceledOnTouchOutside(false);
-        android.view.Window window = dialog.getWindow();
+        Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.show();
@@ -444,7 +444,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements View.OnCl
     protected void shareImage(String currentSelectedImg){
         File imgFile = new  File(currentSelectedImg);
         Uri fileUri = Uri.fromFile(imgFile);
-        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
         startActivity(Intent.createChooser(shareIntent, "Share Image!"));

@@ -289,7 +289,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
 					"Dialer number can not be less than 4 digits.",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			myPrefs.setDialNum((dialNum.getText().toString()));
+			myPrefs.setDialNum(dialNum.getText().toString());
 			Toast.makeText(getApplicationContext(),
 					"Dialer number changed successfully.",
 					Toast.LENGTH_SHORT).show();
